@@ -145,9 +145,9 @@ for (int i = 0; i < matches.length(); i++) {
     // Time parsing and Live Now logic
     String finalStatus = "";
     try {
-        // The pattern needs a year, so one is appended. For "08:30 AM | 4 July" the parsed text is
-        // "08:30 AM | 4 July 2025", parsed in the device's default time zone.
-        String fullMatchTimeStr = matchTime + " 2025"; // the server time only has day and month
+        // The pattern needs a year, so the current one is appended. For "08:30 AM | 4 July" the
+        // parsed text is "08:30 AM | 4 July 2026" in 2026, parsed in the device's default time zone.
+        String fullMatchTimeStr = matchTime + " " + new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date()); // the server time only has day and month
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a | d MMMM yyyy", Locale.ENGLISH);
         Date matchDate = sdf.parse(fullMatchTimeStr);
         Date currentDate = new Date();

@@ -199,8 +199,11 @@ public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Conf
     @Override
     protected void onResume() {
         super.onResume();
-         // Restores the position and play state saved in onStop, but only if a player still
-         // exists; onStop sets it to null, so after a stop nothing is restored here.
+         // Restores the position and play state saved in onStop; onStop releases the player, so
+         // it is built again from the intent's URL first.
+         if (player == null) {
+            initializePlayer(getIntent().getStringExtra("video_url"));
+         }
          if (player != null) {
             player.seekTo(playbackPosition);
             if (playWhenReady) {

@@ -74,19 +74,20 @@ LottieAnimationView animLive = convertView.findViewById(R.id.animationLive);
         // The exact "Live Now" string set by HomeFragment marks a live match; any other text means
         // the value is a time.
         if(match.getMatchTime().equals("Live Now")) {
+            // Each branch sets the animation and the time's visibility, since a recycled row may
+            // come from the other branch.
+            animLive.setAnimation(R.raw.live);
             animLive.setVisibility(View.VISIBLE);
-            // The live branch hides the time but never makes it visible again, so a recycled row
-            // that was once live may keep it hidden.
             MatchStatus.setVisibility(View.GONE);
           
             matchTime.setVisibility(View.GONE);
         }
         else {
-           // Non-live rows switch to the coming-soon animation; the live branch does not set one
-           // and relies on the layout's default.
+           // Non-live rows switch to the coming-soon animation and show the time.
            animLive.setAnimation(R.raw.comingsoon);
             animLive.setVisibility(View.VISIBLE);
             MatchStatus.setVisibility(View.GONE);
+            matchTime.setVisibility(View.VISIBLE);
           
         }
         return convertView;

@@ -1,0 +1,42 @@
+package com.welmevo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** Each test runs against the replacement server with the data file, which a test may change first. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    PortalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PortalServer(PortalServer.readData());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    Home launchHome() throws Exception {
+        return (Home) AppHost.launch().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
