@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the start and the tests share: the app launched as its launcher does, and waits for the server's answers. */
@@ -31,11 +32,14 @@ final class AppHost {
         return Robolectric.buildActivity(launcher, intent).setup();
     }
 
-    /** Runs the main looper, where Volley, Glide and Lottie deliver, until done or 15 seconds pass. */
+    /**
+     * Runs the main looper, where Volley, Glide and Lottie deliver, with its clock keeping pace for
+     * animations, until done or 15 seconds pass.
+     */
     static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }

@@ -1,0 +1,50 @@
+package com.welmevo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+public class AllChannelsTabTest extends AppTest {
+
+    static RecyclerView loadedChannels(Home home) throws InterruptedException {
+        ((ViewPager2) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        AppHost.waitUntil("the channels", () -> {
+            RecyclerView grid = home.findViewById(R.id.recyclerView);
+            return grid != null && grid.getChildCount() > 0;
+        });
+        return home.findViewById(R.id.recyclerView);
+    }
+
+    private static String name(RecyclerView grid, int position) {
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.channelName)).getText().toString();
+    }
+
+    @Test
+    public void showsTheServedChannelsInThreeColumns() throws Exception {
+        RecyclerView grid = loadedChannels(launchHome());
+        String[] names = {"Cricket One", "Sports Max", "Star Live", "Ten Sports", "PTV Sports"};
+        assertEquals(names.length, grid.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], name(grid, i));
+            assertEquals(i / 3, grid.getChildAt(i).getTop() / grid.getChildAt(0).getHeight());
+        }
+    }
+
+    @Test
+    public void pullToRefreshReloadsWithoutDuplicates() throws Exception {
+        Home home = launchHome();
+        RecyclerView grid = loadedChannels(home);
+        pullToRefresh(home.findViewById(R.id.swipeRefreshLayout));
+        AppHost.waitUntil("the reload", () -> Collections.frequency(server.answered, "chanel.php") == 2);
+        AppHost.waitUntil("the grid", () -> grid.getChildCount() > 0);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals(5, grid.getChildCount());
+    }
+}
