@@ -21,6 +21,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
+import portal.PortalServer;
+
 public class HomeTabTest extends AppTest {
 
     static ListView loadedMatches(Home home) throws InterruptedException {
@@ -94,7 +96,7 @@ public class HomeTabTest extends AppTest {
         server.data.put("apiKey", "another key");
         assertEquals("Failed to load matches", toastOfLaunch());
 
-        server.data = server.readData();
+        server.data = PortalServer.readData();
         server.data.getJSONArray("matches").getJSONObject(0).remove("league");
         assertEquals("Error parsing data", toastOfLaunch());
 
