@@ -75,13 +75,14 @@ public class PortalServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String script = exchange.getRequestURI().getPath().substring(PATH.length());
         JSONObject answer = new JSONObject();
         int code = 200;
         try {
             JSONObject served = data;
             String apiKey = exchange.getRequestHeaders().getFirst("ApiKey");
             boolean keyOk = served.getString("apiKey").equals(apiKey);
-            switch (exchange.getRequestURI().getPath().substring(PATH.length())) {
+            switch (script) {
                 case "chanel.php":
                     answer.put("status", keyOk ? "success" : "error");
                     if (keyOk) answer.put("data", served.getJSONArray("channels"));
@@ -114,6 +115,6 @@ public class PortalServer {
         exchange.sendResponseHeaders(code, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
-        answered.add(exchange.getRequestURI().getPath().substring(PATH.length()));
+        answered.add(script);
     }
 }

@@ -9,8 +9,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 
-import java.util.Collections;
-
 public class AllChannelsTabTest extends AppTest {
 
     static RecyclerView loadedChannels(Home home) throws InterruptedException {
@@ -41,8 +39,7 @@ public class AllChannelsTabTest extends AppTest {
     public void pullToRefreshReloadsWithoutDuplicates() throws Exception {
         Home home = launchHome();
         RecyclerView grid = loadedChannels(home);
-        pullToRefresh(home.findViewById(R.id.swipeRefreshLayout));
-        AppHost.waitUntil("the reload", () -> Collections.frequency(server.answered, "chanel.php") == 2);
+        pullToRefresh(home.findViewById(R.id.swipeRefreshLayout), "chanel.php");
         AppHost.waitUntil("the grid", () -> grid.getChildCount() > 0);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals(5, grid.getChildCount());

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import portal.PortalServer;
 
@@ -42,13 +43,15 @@ public abstract class AppTest {
 
     /**
      * What SwipeRefreshLayout does once a pull is let go: it calls the app's listener. (Its own
-     * spinner animation, which calls it on a device, does not run without a display.)
+     * spinner animation, which calls it on a device, does not run without a display.) Then waits
+     * until the server has answered the script a second time.
      */
-    static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+    void pullToRefresh(SwipeRefreshLayout layout, String script) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        AppHost.waitUntil("the reload", () -> Collections.frequency(server.answered, script) == 2);
     }
 
     static Intent nextStartedActivity() {

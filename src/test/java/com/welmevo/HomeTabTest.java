@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -85,8 +84,7 @@ public class HomeTabTest extends AppTest {
     public void pullToRefreshReloadsWithoutDuplicates() throws Exception {
         Home home = launchHome();
         ListView list = loadedMatches(home);
-        pullToRefresh(home.findViewById(R.id.swipeRefresh));
-        AppHost.waitUntil("the reload", () -> Collections.frequency(server.answered, "MatchList.php") == 2);
+        pullToRefresh(home.findViewById(R.id.swipeRefresh), "MatchList.php");
         loadedMatches(home);
         assertEquals(2, list.getAdapter().getCount());
     }
