@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -61,8 +62,10 @@ public class AllChannelsFragment extends Fragment {
         // ✅ Set OnRefreshListener
         swipeRefreshLayout.setOnRefreshListener(() -> {
             // fetchChannels only appends, so the list is cleared first; without this, each
-            // pull-to-refresh would add a second copy of every channel.
+            // pull-to-refresh would add a second copy of every channel. The adapter is told at
+            // once, so no row or tap reads the emptied list while the reload is on its way.
             channelList.clear();
+            channelAdapter.notifyDataSetChanged();
             fetchChannels(); // Call to refresh data
         });
 
@@ -75,7 +78,8 @@ public class AllChannelsFragment extends Fragment {
     /**
      * Appends the server's channels to channelList. On success, and when a JSONException is
      * thrown, the progress bar and refresh spinner are hidden in the finally block; the error
-     * listener hides them for network or HTTP failures.
+     * listener hides them for network or HTTP failures. An answer that comes after the fragment
+     * is detached is dropped.
      */
     public void fetchChannels() {
         progressBar.setVisibility(View.VISIBLE);
@@ -90,6 +94,10 @@ public class AllChannelsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Once the fragment is detached there is no context left to show anything.
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             String status = response.getString("status");
                             // Any status other than "success" adds nothing, and the finally block
@@ -100,7 +108,8 @@ public class AllChannelsFragment extends Fragment {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject obj = dataArray.getJSONObject(i);
                                     // getString throws JSONException if a key is missing, which
-                                    // stops the loop and jumps to the Toast below.
+                                    // stops the loop and jumps to the Toast below; the rows added
+                                    // before it are shown.
                                     String channelName = obj.getString("ChannelName");
                                     String channelUrl = obj.getString("ChannelUrl");
                                     String imageUrl = obj.getString("imageUrl");
@@ -113,6 +122,7 @@ public class AllChannelsFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            channelAdapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), "Error parsing data", Toast.LENGTH_SHORT).show();
                         } finally {
                             progressBar.setVisibility(View.GONE);
@@ -123,6 +133,9 @@ public class AllChannelsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
@@ -137,7 +150,11 @@ public class AllChannelsFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getContext()).add(jsonObjectRequest);
+        // Each fetch has its own queue, stopped once its one request is finished so that its
+        // threads end.
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
+        requestQueue.add(jsonObjectRequest);
     }
 
 }

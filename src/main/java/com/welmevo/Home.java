@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -262,8 +263,11 @@ public class Home extends AppCompatActivity {
                 error -> Log.e("UserLog", "Error: " + error.toString())
         );
 
-        // Each call creates a new Volley request queue for this one request.
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        // Each call creates a new Volley request queue for this one request, and stops it once the
+        // request is finished so that its threads end.
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void showBottomSheet(String title, String content) {

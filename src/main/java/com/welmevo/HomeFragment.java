@@ -99,7 +99,8 @@ View view;
 
     /**
      * Shows both the progress bar and the swipe indicator; both are hidden again on success, on
-     * JSON failure (finally) and on network failure.
+     * JSON failure (finally) and on network failure. An answer that comes after the user has left
+     * the fragment is dropped.
      */
     public void fetchMatches() {
         progressBar.setVisibility(View.VISIBLE);
@@ -111,6 +112,11 @@ View view;
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Once the user has left the fragment there is no context to load images
+                        // or show a toast with.
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             Log.d("API_RESPONSE", response.toString());
 
@@ -129,7 +135,7 @@ View view;
 boolean enabled = true; // Ads are always enabled once the config is received
 UnityAdManager.setConfig(gameId,placementId,enabled);
 // Any match missing one of these keys aborts the whole loop via JSONException; matches already
-// added stay in the list.
+// added stay in the list and are shown.
 for (int i = 0; i < matches.length(); i++) {
     JSONObject match = matches.getJSONObject(i);
 
@@ -184,6 +190,7 @@ matchAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e("JSON_ERROR", "Error: " + e.getMessage());
+                            matchAdapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), "Error parsing data", Toast.LENGTH_SHORT).show();
                         } finally {
                             progressBar.setVisibility(View.GONE);
@@ -193,6 +200,9 @@ matchAdapter.notifyDataSetChanged();
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -206,8 +216,10 @@ matchAdapter.notifyDataSetChanged();
             }
         };
 
-        // A new RequestQueue is built on every fetch, including each swipe refresh.
+        // A new RequestQueue is built on every fetch, including each swipe refresh; it is stopped
+        // once its one request is finished, so that its threads end.
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(jsonObjectRequest);
     }
 

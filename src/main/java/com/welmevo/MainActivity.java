@@ -264,6 +264,8 @@ protected void onNewIntent(Intent intent) {
     // If not in PiP mode, handle the new intent normally
     String videoUrl = intent.getStringExtra("video_url");
     if (videoUrl != null) {
+        // A new video starts from its beginning, not from the position onStop saved for the last.
+        playbackPosition = 0;
         initializePlayer(videoUrl);
     }
 }

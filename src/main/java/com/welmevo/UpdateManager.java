@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -46,7 +47,10 @@ public class UpdateManager {
                 error -> Log.e("UpdateManager", "Error: " + error.toString())
         );
 
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        // The queue serves this one request and is stopped once it is finished, so its threads end.
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
+        requestQueue.add(jsonObjectRequest);
     }
 
     private static void showUpdateDialog(Context context, String version, String url) {

@@ -1,6 +1,7 @@
 package com.welmevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class AllChannelsTabTest extends AppTest {
 
@@ -39,9 +41,26 @@ public class AllChannelsTabTest extends AppTest {
     public void pullToRefreshReloadsWithoutDuplicates() throws Exception {
         Home home = launchHome();
         RecyclerView grid = loadedChannels(home);
-        pullToRefresh(home.findViewById(R.id.swipeRefreshLayout), "chanel.php");
+        letGo(home.findViewById(R.id.swipeRefreshLayout));
+        // A tap on a channel while the reload is on its way opens nothing.
+        grid.getChildAt(0).performClick();
+        assertNull(nextStartedActivity());
+        waitForTheReload("chanel.php");
         AppHost.waitUntil("the grid", () -> grid.getChildCount() > 0);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals(5, grid.getChildCount());
+        // Each load's request queue is stopped once its request is done.
+        waitForVolleysThreadsToEnd();
+    }
+
+    @Test
+    public void aFailureThatComesAfterTheUserHasLeftIsDropped() throws Exception {
+        ActivityController<?> controller = AppHost.launch();
+        Home home = (Home) controller.get();
+        loadedChannels(home);
+        server.stop();
+        letGo(home.findViewById(R.id.swipeRefreshLayout));
+        controller.pause().stop().destroy();
+        waitForVolleysThreadsToEnd(); // the failure has been delivered
     }
 }

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import portal.PortalServer;
 
@@ -22,9 +26,11 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     PortalServer server;
+    private Set<Thread> earlierVolleyThreads;
 
     @Before
     public void startServer() throws Exception {
+        earlierVolleyThreads = volleysThreads(); // those of earlier tests, whose answers no looper delivers
         server = new PortalServer(PortalServer.readData());
     }
 
@@ -43,15 +49,34 @@ public abstract class AppTest {
 
     /**
      * What SwipeRefreshLayout does once a pull is let go: it calls the app's listener. (Its own
-     * spinner animation, which calls it on a device, does not run without a display.) Then waits
-     * until the server has answered the script a second time.
+     * spinner animation, which calls it on a device, does not run without a display.) The reload's
+     * answer is then on its way, and is only shown once the main looper runs.
      */
-    void pullToRefresh(SwipeRefreshLayout layout, String script) throws Exception {
+    static void letGo(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Waits until the server has answered the script a second time. */
+    void waitForTheReload(String script) throws InterruptedException {
         AppHost.waitUntil("the reload", () -> Collections.frequency(server.answered, script) == 2);
+    }
+
+    void pullToRefresh(SwipeRefreshLayout layout, String script) throws Exception {
+        letGo(layout);
+        waitForTheReload(script);
+    }
+
+    private static Set<Thread> volleysThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).collect(Collectors.toSet());
+    }
+
+    /** Waits until each Volley queue of this test has been stopped, which it is once its request is done. */
+    void waitForVolleysThreadsToEnd() throws InterruptedException {
+        AppHost.waitUntil("Volley's threads to end", () -> earlierVolleyThreads.containsAll(volleysThreads()));
     }
 
     static Intent nextStartedActivity() {

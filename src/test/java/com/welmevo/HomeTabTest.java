@@ -14,6 +14,7 @@ import com.airbnb.lottie.LottieCompositionFactory;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -87,6 +88,17 @@ public class HomeTabTest extends AppTest {
         pullToRefresh(home.findViewById(R.id.swipeRefresh), "MatchList.php");
         loadedMatches(home);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheUserHasLeftIsDropped() throws Exception {
+        ActivityController<?> controller = AppHost.launch();
+        Home home = (Home) controller.get();
+        loadedMatches(home);
+        letGo(home.findViewById(R.id.swipeRefresh));
+        controller.pause().stop().destroy();
+        waitForTheReload("MatchList.php");
+        waitForVolleysThreadsToEnd(); // the answer has been delivered
     }
 
     @Test

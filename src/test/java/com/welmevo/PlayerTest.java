@@ -89,7 +89,7 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void stopThenResumePlaysOnFromTheSavedPosition() {
+    public void stopThenResumePlaysOnFromTheSavedPositionButANewVideoFromItsStart() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, playerIntent(URL)).setup();
         Player before = playerOf(controller.get());
         before.seekTo(5000);
@@ -99,5 +99,11 @@ public class PlayerTest extends AppTest {
         assertEquals(URL, urlOf(after));
         assertEquals(5000, after.getCurrentPosition());
         assertTrue(after.getPlayWhenReady());
+
+        // A new video, though, starts from its beginning.
+        controller.pause().stop().restart();
+        controller.newIntent(playerIntent("https://tvportal.example/live/ten-sports.m3u8"));
+        controller.resume();
+        assertEquals(0, playerOf(controller.get()).getCurrentPosition());
     }
 }
