@@ -87,7 +87,7 @@ View view;
 
                 // position indexes matchList directly, which matches because the adapter shows the
                 // list in the same order with no headers.
-                String url = matchList.get(position).getmatchUrl();
+                String url = matchList.get(position).getMatchUrl();
                 openChannel(url);
             }
         });
@@ -141,11 +141,11 @@ for (int i = 0; i < matches.length(); i++) {
 
     String team1Flag = match.getString("team1Flag");
     String team2Flag = match.getString("team2Flag");
-    String team1FlagName = match.getString("team1");
-    String team2FlagName = match.getString("team2");
+    String team1Name = match.getString("team1");
+    String team2Name = match.getString("team2");
     String matchTitle = match.getString("matchTitle");
     String matchTime = match.getString("matchTime"); // e.g. "08:30 AM | 4 July"
-    String matchStatus = match.getString("league");
+    String league = match.getString("league");
     String matchUrl = match.getString("matchUrl");
 
     // Time parsing and Live Now logic
@@ -176,7 +176,7 @@ for (int i = 0; i < matches.length(); i++) {
 
     // The time slot carries either the literal "Live Now" or the original time string;
     // MatchAdapter compares against that exact literal.
-    matchList.add(new MatchModel(team1Flag, team2Flag, team1FlagName, team2FlagName, matchTitle, finalStatus.isEmpty() ? matchTime : finalStatus, matchStatus, matchUrl));
+    matchList.add(new MatchModel(team1Flag, team2Flag, team1Name, team2Name, matchTitle, finalStatus.isEmpty() ? matchTime : finalStatus, league, matchUrl));
 }
 
 updateHomeChannelsUI(homeChannels);

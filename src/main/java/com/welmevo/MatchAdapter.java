@@ -56,9 +56,9 @@ LottieAnimationView animLive = convertView.findViewById(R.id.animationLive);
         TextView matchTitle = convertView.findViewById(R.id.match_title);
         TextView matchTime = convertView.findViewById(R.id.match_time);
 
-        TextView textFlag1 = convertView.findViewById(R.id.team1_flag_Name);
-        TextView textFlag2 = convertView.findViewById(R.id.team2_flag_Name);
-        TextView MatchStatus = convertView.findViewById(R.id.match_status);
+        TextView team1Name = convertView.findViewById(R.id.team1_flag_Name);
+        TextView team2Name = convertView.findViewById(R.id.team2_flag_Name);
+        TextView league = convertView.findViewById(R.id.match_status);
 
         MatchModel match = matchList.get(position);
 
@@ -67,9 +67,9 @@ LottieAnimationView animLive = convertView.findViewById(R.id.animationLive);
         Glide.with(context).load(match.getTeam2Flag()).into(team2Flag);
         matchTitle.setText(match.getMatchTitle());
         matchTime.setText(match.getMatchTime());
-        MatchStatus.setText(match.getMatchStatus());
-        textFlag1.setText(match.getteam1FlagName());
-        textFlag2.setText(match.getteam2FlagName());
+        league.setText(match.getLeague());
+        team1Name.setText(match.getTeam1Name());
+        team2Name.setText(match.getTeam2Name());
 
         // The exact "Live Now" string set by HomeFragment marks a live match; any other text means
         // the value is a time.
@@ -78,7 +78,7 @@ LottieAnimationView animLive = convertView.findViewById(R.id.animationLive);
             // come from the other branch.
             animLive.setAnimation(R.raw.live);
             animLive.setVisibility(View.VISIBLE);
-            MatchStatus.setVisibility(View.GONE);
+            league.setVisibility(View.GONE);
           
             matchTime.setVisibility(View.GONE);
         }
@@ -86,7 +86,7 @@ LottieAnimationView animLive = convertView.findViewById(R.id.animationLive);
            // Non-live rows switch to the coming-soon animation and show the time.
            animLive.setAnimation(R.raw.comingsoon);
             animLive.setVisibility(View.VISIBLE);
-            MatchStatus.setVisibility(View.GONE);
+            league.setVisibility(View.GONE);
             matchTime.setVisibility(View.VISIBLE);
           
         }

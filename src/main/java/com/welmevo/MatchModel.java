@@ -10,22 +10,22 @@ public class MatchModel {
     private String team2Flag;
     private String matchTitle;
     private String matchTime;
-    private String team1FlagName;
-    private String team2FlagName;
-     private String matchStatus;
+    private String team1Name;
+    private String team2Name;
+     private String league;
 
     /**
-     * The constructor order (flags, names, title, time, status, URL) differs from the field order;
+     * The constructor order (flags, names, title, time, league, URL) differs from the field order;
      * callers must pass values in the parameter order.
      */
-    public MatchModel(String team1Flag, String team2Flag, String team1FlagName,String team2FlagName, String matchTitle, String matchTime, String matchStatus,String matchUrl) {
+    public MatchModel(String team1Flag, String team2Flag, String team1Name,String team2Name, String matchTitle, String matchTime, String league,String matchUrl) {
         this.team1Flag = team1Flag;
         this.team2Flag = team2Flag;
         this.matchTitle = matchTitle;
         this.matchTime = matchTime;
-        this.team1FlagName = team1FlagName;
-        this.team2FlagName = team2FlagName;
-        this.matchStatus = matchStatus;
+        this.team1Name = team1Name;
+        this.team2Name = team2Name;
+        this.league = league;
         this.matchUrl = matchUrl;
     }
 
@@ -33,9 +33,9 @@ public class MatchModel {
     public String getTeam2Flag() { return team2Flag; }
     public String getMatchTitle() { return matchTitle; }
     public String getMatchTime() { return matchTime; }
-    public String getteam1FlagName() { return team1FlagName; }
-    public String getteam2FlagName() { return team2FlagName; }
-     public String getMatchStatus() { return matchStatus; }
+    public String getTeam1Name() { return team1Name; }
+    public String getTeam2Name() { return team2Name; }
+     public String getLeague() { return league; }
 
-     public  String getmatchUrl() { return matchUrl; }
+     public  String getMatchUrl() { return matchUrl; }
 }
