@@ -159,7 +159,7 @@ public class Home extends AppCompatActivity {
         // Runs on every onCreate, including recreates after rotation or after "No" on the exit
         // dialog, so one device can be logged many times.
         logUser(this);
-        Mymenu();
+        setUpDrawer();
     }
 
 
@@ -167,7 +167,7 @@ public class Home extends AppCompatActivity {
      * Sets up the navigation drawer: item actions, the drawer toggle and the menu button that
      * opens it.
      */
-    public void Mymenu() {
+    public void setUpDrawer() {
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_View);
