@@ -56,10 +56,10 @@ public class AllChannelsFragment extends Fragment {
         channelAdapter = new ChannelAdapter(getContext(), channelList);
         recyclerView.setAdapter(channelAdapter);
 
-        // ✅ SwipeRefreshLayout reference
+        // SwipeRefreshLayout reference
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        // ✅ Set OnRefreshListener
+        // Set OnRefreshListener
         swipeRefreshLayout.setOnRefreshListener(() -> {
             // fetchChannels only appends, so the list is cleared first; without this, each
             // pull-to-refresh would add a second copy of every channel. The adapter is told at
@@ -126,7 +126,7 @@ public class AllChannelsFragment extends Fragment {
                             Toast.makeText(getContext(), "Error parsing data", Toast.LENGTH_SHORT).show();
                         } finally {
                             progressBar.setVisibility(View.GONE);
-                            swipeRefreshLayout.setRefreshing(false); // ✅ Stop refresh loader
+                            swipeRefreshLayout.setRefreshing(false); // Stop refresh loader
                         }
                     }
                 },
@@ -146,7 +146,7 @@ public class AllChannelsFragment extends Fragment {
             public Map<String, String> getHeaders() {
                 // Returns the map built above, so every attempt of this request sends the same
                 // ApiKey header.
-                return headers; // ✅ Send headers
+                return headers; // Send headers
             }
         };
 

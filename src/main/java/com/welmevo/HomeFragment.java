@@ -2,7 +2,6 @@ package com.welmevo;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,7 +68,6 @@ View view;
         // Clearing before fetching keeps a refresh from appending a second copy of every match,
         // since onResponse only adds to the list.
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            // Refresh logic here
             matchList.clear();
             matchAdapter.notifyDataSetChanged();
             fetchMatches();
@@ -129,9 +127,9 @@ View view;
 
                            // A missing "unityAds" object throws JSONException here, so no match is
                            // added and home channels are not updated.
-                           JSONObject unityAddata = dataObject.getJSONObject("unityAds");
-                             String gameId = unityAddata.getString("gameId");
-                                String placementId = unityAddata.getString("placementId");
+                           JSONObject unityAdsData = dataObject.getJSONObject("unityAds");
+                             String gameId = unityAdsData.getString("gameId");
+                                String placementId = unityAdsData.getString("placementId");
 boolean enabled = true; // Ads are always enabled once the config is received
 UnityAdManager.setConfig(gameId,placementId,enabled);
 // Any match missing one of these keys aborts the whole loop via JSONException; matches already
@@ -283,9 +281,8 @@ private void updateHomeChannelsUI(JSONArray homeChannels) {
  */
 private void openChannel(String channelUrl) {
       if (MainActivity.isInPipMode) {
-          Context ctx = this.getContext();
           Intent pipIntent = new Intent("CLOSE_PIP");
-          ctx.sendBroadcast(pipIntent);
+          getContext().sendBroadcast(pipIntent);
       }
       // The dialog is not cancelable, so it stays up until the ad callback runs onAdFinished.
       loadingDialog = new ProgressDialog(getContext());
